@@ -336,6 +336,7 @@ public boolean setParms(String[] s) {
       case 't':
         trim_dir=tmp;
         break;
+      case 'A':break;
       case 'v':break;
       default:
         System.out.println(mt0);

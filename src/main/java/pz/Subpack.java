@@ -193,6 +193,7 @@ public boolean setParms(String[] s) {
         }
         break;
       case 'i':level=iUtil.getInt(tmp);break;
+      case 'A':break;
       case 'v':verbose=true;break;
       default:System.out.println(mt0);
         return z;

@@ -1,0 +1,10 @@
+package eforward.util;
+
+/**
+ * array helper; Pack only creates it.
+ */
+public
+class Array {
+}
+
+//EOF
