@@ -176,6 +176,7 @@ public void run() {
           stmp[0]=fname;
           String part=iUtil.stripByte(stmp,bch)[0];
           boolean eok=false;
+          boolean eput=false;
           try {
             long lval=new File(lin).length();
             vFi=new FileInputStream(lin);
@@ -188,7 +189,7 @@ public void run() {
             }
             ZipEntry vE=new ZipEntry(tmp);
             vE.setTime(new File(lin).lastModified());
-            vZipos.putNextEntry(vE);
+            vZipos.putNextEntry(vE);eput=true;
             // Copy in 64 KiB blocks; the last block is shortened to the bytes left, so readFully
             // never runs past the length taken before opening.
             int vst=65536;
@@ -210,7 +211,8 @@ public void run() {
             }
             eok=true;
           }
-          catch(Exception e) {System.out.println("pz.Pack entry:"+lin+":"+e);}
+          // An entry already begun cannot be taken out again, so its failure fails the whole zip.
+          catch(Exception e) {System.out.println("pz.Pack entry:"+lin+":"+e);if (eput) throw e;}
           try {vIs.close();vIs=null;}
           catch(Exception e) {}
           try {vFi.close();vFi=null;}
@@ -218,8 +220,8 @@ public void run() {
           vZipos.closeEntry();
           if (eok) {
             vok=true;
-            // give the file the name stored in the zip
-            if (!part.equals(fname)) {
+            // give the file the name stored in the zip, unless another file has that name
+            if (!part.equals(fname) && !new File(fdir+part).exists()) {
               iUtil.renameFile(new File(lin),fdir+part);
             }
           }
@@ -248,6 +250,7 @@ public void run() {
     vIoFd.close();}
   }
   catch(Exception e) {}
+  try{if (vIoFi!=null) vIoFi.close();}catch(Exception e){}
   // The list file is always removed, on success or failure.
   if (partlst!=null) iUtil.rmFile(new File(partlst));
   try{if (vFi!=null) vFi.close();}catch(Exception e){}

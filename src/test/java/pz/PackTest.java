@@ -64,6 +64,11 @@ public class PackTest {
     assertEquals(Arrays.asList("ab.txt","c.txt"),entries(zip));
     assertEquals(Arrays.asList("ab.txt","c.txt","d.log","old.t_plst"),ls(in));
     assertEquals(Arrays.asList("p.zip"),ls(zip.getParentFile()));
+    // a stripped name that another file has is not renamed onto it
+    File in2=tmp.newFolder("in2");
+    mk(in2,"a b.txt");mk(in2,"ab.txt");
+    out(()->Pack.main(new String[]{"-f"+in2+"/*","-k"+zip}));
+    assertEquals("ab.txt",new String(Files.readAllBytes(new File(in2,"ab.txt").toPath())));
   }
 
   @Test public void walkLevelsAndOptions() throws Exception {
