@@ -90,7 +90,7 @@ public void run() {
     RandomAccessFile vIoFd=null;
     // sn marks the last step reached, printed with any error to locate it.
     int sn=4;
-    String[] mx=null;
+    String[] subdir=null;
     String slf=null;
     try {
       // Ends with _ebcx so the list file is excluded from its own walk and from Pack.
@@ -98,8 +98,8 @@ public void run() {
       vIoFd=new RandomAccessFile(slf,"rw");
       sn=5;
       String[] exclude={"_ebcx","_idx0","_vct0","_idx1","_vct1","_plst","_rename"};
-      String[] modo={"properties","jbin","java","bin","svc","xmc","Eforward"};
-      iUtil.getFilesRecursive((path+tmp),false,true,vIoFd,ldir,level,mx,0,exclude,modo);
+      String[] skip={"properties","jbin","java","bin","svc","xmc","Eforward"};
+      iUtil.getFilesRecursive((path+tmp),false,true,vIoFd,ldir,level,subdir,0,exclude,skip);
       sn=6;
       try{vIoFd.getFD().sync();}catch(Exception e){}
       vIoFd.close();vIoFd=null;
